@@ -1,0 +1,7 @@
+package com.jalvovio.android.leaderboards;
+
+public final class R {
+
+    private R() {
+    }
+}

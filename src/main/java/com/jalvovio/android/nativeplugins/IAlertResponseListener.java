@@ -1,0 +1,9 @@
+package com.jalvovio.android.nativeplugins;
+
+public interface IAlertResponseListener {
+    void onPositiveResponse();
+
+    void onNegativeResponse();
+
+    void onNeutralResponse();
+}

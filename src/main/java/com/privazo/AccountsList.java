@@ -1,0 +1,8 @@
+package com.privazo;
+
+import android.accounts.Account;
+
+class AccountsList
+{
+    public Account[] accounts;
+}
