@@ -8,7 +8,6 @@ import android.util.Log;
 import com.stansassets.core.interfaces.AN_ActivityCreateCallback;
 import com.stansassets.core.interfaces.AN_ActivityResultCallback;
 import com.stansassets.core.utility.AN_Logger;
-import com.stansassets.core.utility.AN_ProxyActivity;
 import com.stansassets.core.utility.AN_UnityBridge;
 import com.stansassets.core.utility.SA_IdFactory;
 import com.unity3d.player.UnityPlayer;
@@ -30,9 +29,9 @@ public class ProxyActivity extends Activity implements IProxyActivity{
     //  INITIALIZE
     //--------------------------------------
 
-    public static void Create(AN_ActivityCreateCallback<AN_ProxyActivity> callback) {
+    public static void Create(AN_ActivityCreateCallback<ProxyActivity> callback) {
         AN_Logger.Log("Create");
-        Intent activityIntent = new Intent(AN_UnityBridge.currentActivity, AN_ProxyActivity.class);
+        Intent activityIntent = new Intent(AN_UnityBridge.currentActivity, ProxyActivity.class);
         String robId = SA_IdFactory.RandomString();
         activityIntent.putExtra(CALLBACK_ID, robId);
         m_callbacks.put(robId, callback);
@@ -41,9 +40,9 @@ public class ProxyActivity extends Activity implements IProxyActivity{
 
     public static void StartIntentSenderForResult(final IntentSender intentSender, final AN_ActivityResultCallback result) {
         AN_Logger.Log("StartIntentSenderForResult");
-        Create(new AN_ActivityCreateCallback<AN_ProxyActivity>() {
+        Create(new AN_ActivityCreateCallback<ProxyActivity>() {
             @Override
-            public void OnCreate(final AN_ProxyActivity activity) {
+            public void OnCreate(final ProxyActivity activity) {
                 AN_Logger.Log( "StartIntentSenderForResult Create");
                 activity.AddActivityResultListener(new AN_ActivityResultCallback() {
                     @Override
@@ -75,9 +74,9 @@ public class ProxyActivity extends Activity implements IProxyActivity{
 
     public static void StartForResult(final Intent intent, final AN_ActivityResultCallback result) {
         AN_Logger.Log( "StartForResult" );
-        Create(new AN_ActivityCreateCallback<AN_ProxyActivity>() {
+        Create(new AN_ActivityCreateCallback<ProxyActivity>() {
             @Override
-            public void OnCreate(final AN_ProxyActivity activity) {
+            public void OnCreate(final ProxyActivity activity) {
                 activity.AddActivityResultListener(new AN_ActivityResultCallback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
