@@ -30,7 +30,7 @@ public final class AdmobMediationConsentUtil {
      */
     public static void updateConsent(Activity activity, boolean iabGdprApplies, boolean consentGivenToMediations)
     {
-        String usPrivacyString = iabGdprApplies ? "1---" : consentGivenToMediations ? "1YYN" : "1YNN";
+        String usPrivacyString = iabGdprApplies ? "1---" : consentGivenToMediations ? "1YNN" : "1YYN";
 
         Log.d("ADS", "updateConsent: " + consentGivenToMediations);
 

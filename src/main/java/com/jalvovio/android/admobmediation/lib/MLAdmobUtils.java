@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.Gravity;
@@ -98,7 +99,7 @@ public class MLAdmobUtils {
     {
         String result = "1YNN";
         try {
-            SharedPreferences sharedPreferences = activity.getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             result = sharedPreferences.getString("IABUSPrivacy_String", "1YNN");
         } catch (Exception e) {
         }
