@@ -50,6 +50,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        show(activity, null);
+    }
+
+    protected void show(Activity activity, Runnable reward) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (shown) {
                 if (callback != null)
@@ -64,6 +68,8 @@ public class InterstitialAd {
             DisplayMetrics m = activity.getResources().getDisplayMetrics();
             if (onPaidEventListener != null)
                 onPaidEventListener.onPaidEvent(new AdValue(1, "USD", (long) (m.widthPixels * m.heightPixels / (m.density * m.density))));
+            if (reward != null)
+                reward.run();
             if (callback != null)
                 callback.onAdDismissedFullScreenContent();
         });

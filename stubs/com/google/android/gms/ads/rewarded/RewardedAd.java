@@ -1,31 +1,23 @@
-// Stand-in for Google Mobile Ads' RewardedAd (an ad service): loads from its ad unit; shown once: shown, impression, paid, reward, dismissed, on the main thread.
+// Stand-in for Google Mobile Ads' RewardedAd (an ad service): loads from its ad unit; shown once as InterstitialAd is, with the reward before dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public class RewardedAd {
+public class RewardedAd extends InterstitialAd {
     public static AdRequest lastRequest;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
-    private OnPaidEventListener onPaidEventListener;
-    private boolean shown;
 
     private RewardedAd(ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
+        super(responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
@@ -38,36 +30,7 @@ public class RewardedAd {
         });
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (shown) {
-                if (callback != null)
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", MobileAds.ERROR_DOMAIN));
-                return;
-            }
-            shown = true;
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
-            }
-            DisplayMetrics m = activity.getResources().getDisplayMetrics();
-            if (onPaidEventListener != null)
-                onPaidEventListener.onPaidEvent(new AdValue(1, "USD", (long) (m.widthPixels * m.heightPixels / (m.density * m.density))));
-            rewardListener.onUserEarnedReward(new RewardItem() {});
-            if (callback != null)
-                callback.onAdDismissedFullScreenContent();
-        });
+        show(activity, () -> rewardListener.onUserEarnedReward(new RewardItem() {}));
     }
 }
