@@ -611,7 +611,7 @@ public class GoogleDrive {
                             {
                                 AN_Logger.Log("Task findItemTaskSource is NOT Complete");
 
-                                Exception e = findItemTaskSource.getTask().getException();
+                                Exception e = task.getException();
                                 findItemTaskSource.setException(e);
                             }
                         }

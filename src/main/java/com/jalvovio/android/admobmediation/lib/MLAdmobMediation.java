@@ -55,8 +55,8 @@ public class MLAdmobMediation {
                 stringBuilder.append(System.lineSeparator());
             }
 
-            if (callbacks != null) callbacks.OnMediationInitialized();
             _adaptersStatus = stringBuilder.toString();
+            if (callbacks != null) callbacks.OnMediationInitialized();
         })).start();
     }
 

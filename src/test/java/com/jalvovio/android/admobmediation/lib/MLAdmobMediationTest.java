@@ -68,11 +68,10 @@ public class MLAdmobMediationTest {
     @Test
     public void initializeTellsConsentStartsTheSdkAndListsAdapters() throws Exception {
         Events ev = new Events();
-        assertEquals("initialized", ev.take(1, () -> MLAdmobMediation.Initialize(activity, false, true, ev)));
+        String initialized = ev.take(1, () -> MLAdmobMediation.Initialize(activity, false, true, ev));
         assertEquals("1YNN", InneractiveAdManager.usPrivacyString);
         String n = System.lineSeparator();
-        assertTrue(MLAdmobMediation.AdaptersStatus().matches(
-                "#1: " + ADMOB + n + "  Latency: \\d+" + n
+        assertTrue(initialized.matches("initialized #1: " + ADMOB + n + "  Latency: \\d+" + n
                 + "#2: " + AdmobCustomEventManager.class.getName() + n + "  Latency: \\d+" + n));
         assertEquals("1.3.0", MLAdmobMediation.ImplementationVersion());
         assertEquals(MobileAds.getVersion().toString(), MLAdmobMediation.AdmobSDKVersion());
@@ -293,7 +292,7 @@ public class MLAdmobMediationTest {
             latch.countDown();
         }
 
-        public void OnMediationInitialized() { add("initialized"); }
+        public void OnMediationInitialized() { add("initialized " + MLAdmobMediation.AdaptersStatus()); }
         public void onAdInspectorFailedToOpen(String error) { add("inspector " + error); }
         public void onAdLoaded() { add("loaded"); }
         public void onAdFailedToLoad(String error) { add("failed " + error); }
