@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.jalvovio.android.admobmediation.lib.MLAdmobMediation;
 import com.mopub.common.MoPub;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.unity3d.ads.metadata.MetaData;
@@ -25,7 +26,10 @@ public class FMAdMobMediationInit {
         if(isEuropeanUser)
         {
             sp.putString("IABConsent_SubjectToGDPR", "1");
-            sp.putString("IABConsent_ConsentString",CONSENT_STRING);
+            if(MLAdmobMediation.IsConsentGiven())
+                sp.putString("IABConsent_ConsentString",CONSENT_STRING);
+            else
+                sp.remove("IABConsent_ConsentString");
             ccpaStringToSet = "1---";
         }
         else
@@ -73,7 +77,7 @@ public class FMAdMobMediationInit {
                 MoPub.getPersonalInformationManager().revokeConsent();
             }
             catch(Exception e){
-                Log.e("AdmobMediation", e.getMessage());
+                Log.e("AdmobMediation", e.toString());
             }
         }
         else {
@@ -81,7 +85,7 @@ public class FMAdMobMediationInit {
                 MoPub.getPersonalInformationManager().grantConsent();
             }
             catch(Exception e){
-                Log.e("AdmobMediation", e.getMessage());
+                Log.e("AdmobMediation", e.toString());
             }
         }
         InneractiveAdManager.setUSPrivacyString(cppaString);
@@ -91,7 +95,7 @@ public class FMAdMobMediationInit {
     	try {
     		MoPub.getPersonalInformationManager().grantConsent();
         }catch(Exception e){
-    		Log.w("AdmobMediation", e.getMessage());
+    		Log.w("AdmobMediation", e.toString());
     	}
     }
 

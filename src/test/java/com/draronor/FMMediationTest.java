@@ -20,6 +20,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.jalvovio.android.admobmediation.lib.MLAdmobMediation;
 import com.mopub.common.MoPub;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.talvavio.solitaire.TestHost;
@@ -72,6 +73,10 @@ public class FMMediationTest {
     @Test
     public void initializeWritesIabKeysSmaatoOnlyWithId() {
         SmaatoSdk.publisherId = null;
+        MLAdmobMediation.Initialize(activity, false, false, null);
+        FMAdMobMediationInit.initialize(true, true, "");
+        assertFalse(prefs.contains("IABConsent_ConsentString"));
+        MLAdmobMediation.Initialize(activity, false, true, null);
         FMAdMobMediationInit.initialize(true, true, "");
         assertFalse(prefs.getBoolean("_isUSUser", true));
         assertEquals("1", prefs.getString("IABConsent_SubjectToGDPR", null));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -44,6 +45,11 @@ public class AdRewardedCustomEventLoader implements MediationRewardedAd {
             @Override
             public void onAdClicked() {
                 rewardedAdCallback.reportAdClicked();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                rewardedAdCallback.onAdFailedToShow(adError);
             }
         };
 

@@ -45,7 +45,7 @@ public class AdmobCustomEventManagerTest {
         public void reportAdImpression() { events.add("impression"); }
         public void onAdOpened() { events.add("opened"); }
         public void onAdClosed() { events.add("closed"); }
-        public void onAdFailedToShow(AdError error) { events.add(error == A4gErrors.A4G_SHOW_NULL_ERROR ? "null ad" : "?"); }
+        public void onAdFailedToShow(AdError error) { events.add(error == A4gErrors.A4G_SHOW_NULL_ERROR ? "null ad" : "not shown " + error.getCode()); }
         public void onVideoStart() { events.add("video"); }
         public void onUserEarnedReward(RewardItem item) { events.add("reward"); }
     }
@@ -105,9 +105,10 @@ public class AdmobCustomEventManagerTest {
         adapter.loadRewardedAd(new MediationRewardedAdConfiguration(activity, unit("unit")), new Load<>());
         idle();
         ((MediationRewardedAd) ad).showAd(activity);
+        ((MediationRewardedAd) ad).showAd(activity);
         idle();
         ((MediationRewardedAd) ad).showAd(activity);
-        assertEquals(List.of("loaded", "opened", "impression", "video", "reward", "closed", "null ad"), events);
+        assertEquals(List.of("loaded", "opened", "impression", "video", "reward", "closed", "not shown 1", "null ad"), events);
     }
 
     @Test

@@ -159,8 +159,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
 
             if (_unityListener != null) {
                 new Thread(() -> {
-                    if (_unityListener != null)
-                        _unityListener.onAdOpened();
+                    IMLAdCallback listener = _unityListener;
+                    if (listener != null)
+                        listener.onAdOpened();
                 }).start();
             }
         });
@@ -176,8 +177,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
 
             if (_unityListener != null) {
                 new Thread(() -> {
-                    if (_unityListener != null)
-                        _unityListener.onAdClosed();
+                    IMLAdCallback listener = _unityListener;
+                    if (listener != null)
+                        listener.onAdClosed();
                 }).start();
             }
         });
@@ -266,8 +268,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
 
                 if (_unityListener != null) {
                     new Thread(() -> {
-                        if (_unityListener != null)
-                            _unityListener.onAdLoaded();
+                        IMLAdCallback listener = _unityListener;
+                        if (listener != null)
+                            listener.onAdLoaded();
                     }).start();
                 }
             }
@@ -284,8 +287,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
             public void onAdOpened() {
                 if (_unityListener != null) {
                     new Thread(() -> {
-                        if (_unityListener != null)
-                            _unityListener.onAdOpened();
+                        IMLAdCallback listener = _unityListener;
+                        if (listener != null)
+                            listener.onAdOpened();
                     }).start();
                 }
             }
@@ -294,8 +298,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
             public void onAdClosed() {
                 if (_unityListener != null) {
                     new Thread(() -> {
-                        if (_unityListener != null)
-                            _unityListener.onAdClosed();
+                        IMLAdCallback listener = _unityListener;
+                        if (listener != null)
+                            listener.onAdClosed();
                     }).start();
                 }
             }
@@ -304,8 +309,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
             public void onAdClicked() {
                 if (_unityListener != null) {
                     new Thread(() -> {
-                        if (_unityListener != null)
-                            _unityListener.onAdClicked();
+                        IMLAdCallback listener = _unityListener;
+                        if (listener != null)
+                            listener.onAdClicked();
                     }).start();
                 }
             }
@@ -314,8 +320,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
             public void onAdImpression() {
                 if (_unityListener != null) {
                     new Thread(() -> {
-                        if (_unityListener != null)
-                            _unityListener.onAdImpressionRecorded();
+                        IMLAdCallback listener = _unityListener;
+                        if (listener != null)
+                            listener.onAdImpressionRecorded();
                     }).start();
                 }
             }
@@ -324,8 +331,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
         _adView.setOnPaidEventListener(value -> {
             if (_unityListener != null) {
                 new Thread(() -> {
-                    if (_unityListener != null)
-                        _unityListener.onPaidEvent(value.getPrecisionType(), value.getValueMicros(), value.getCurrencyCode());
+                    IMLAdCallback listener = _unityListener;
+                    if (listener != null)
+                        listener.onPaidEvent(value.getPrecisionType(), value.getValueMicros(), value.getCurrencyCode());
                 }).start();
             }
         });

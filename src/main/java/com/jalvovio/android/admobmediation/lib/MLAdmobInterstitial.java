@@ -63,8 +63,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
         } else {
             if (_callback != null) {
                 new Thread(() -> {
-                    if (_callback != null)
-                        _callback.onAdLoaded();
+                    IMLAdCallback callback = _callback;
+                    if (callback != null)
+                        callback.onAdLoaded();
                 }).start();
             }
         }
@@ -124,16 +125,18 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
                         _interstitialAd.setOnPaidEventListener(value -> {
                             if (_callback != null) {
                                 new Thread(() -> {
-                                    if (_callback != null)
-                                        _callback.onPaidEvent(value.getPrecisionType(), value.getValueMicros(), value.getCurrencyCode());
+                                    IMLAdCallback callback = _callback;
+                                    if (callback != null)
+                                        callback.onPaidEvent(value.getPrecisionType(), value.getValueMicros(), value.getCurrencyCode());
                                 }).start();
                             }
                         });
 
                         if (_callback != null) {
                             new Thread(() -> {
-                                if (_callback != null)
-                                    _callback.onAdLoaded();
+                                IMLAdCallback callback = _callback;
+                                if (callback != null)
+                                    callback.onAdLoaded();
                             }).start();
                         }
                     }
@@ -144,8 +147,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (_callback != null) {
                         new Thread(() -> {
-                            if (_callback != null)
-                                _callback.onAdFailedToLoad(loadAdError.getMessage());
+                            IMLAdCallback callback = _callback;
+                            if (callback != null)
+                                callback.onAdFailedToLoad(loadAdError.getMessage());
                         }).start();
                     }
                 }
@@ -158,8 +162,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
 
         if (_callback != null) {
             new Thread(() -> {
-                if (_callback != null)
-                    _callback.onAdClosed();
+                IMLAdCallback callback = _callback;
+                if (callback != null)
+                    callback.onAdClosed();
             }).start();
         }
     }
@@ -173,8 +178,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         if (_callback != null) {
             new Thread(() -> {
-                if (_callback != null)
-                    _callback.onAdOpened();
+                IMLAdCallback callback = _callback;
+                if (callback != null)
+                    callback.onAdOpened();
             }).start();
         }
     }
@@ -188,8 +194,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
     public void onAdImpression() {
         if (_callback != null) {
             new Thread(() -> {
-                if (_callback != null)
-                    _callback.onAdImpressionRecorded();
+                IMLAdCallback callback = _callback;
+                if (callback != null)
+                    callback.onAdImpressionRecorded();
             }).start();
         }
     }
@@ -198,8 +205,9 @@ public class MLAdmobInterstitial extends FullScreenContentCallback {
     public void onAdClicked() {
         if (_callback != null) {
             new Thread(() -> {
-                if (_callback != null)
-                    _callback.onAdClicked();
+                IMLAdCallback callback = _callback;
+                if (callback != null)
+                    callback.onAdClicked();
             }).start();
         }
     }

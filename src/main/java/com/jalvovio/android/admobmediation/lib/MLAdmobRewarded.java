@@ -99,16 +99,18 @@ public class MLAdmobRewarded extends FullScreenContentCallback {
                     _rewardedAd.setOnPaidEventListener(adValue -> {
                         if(_callback != null) {
                             new Thread(() -> {
-                                if(_callback != null) {
-                                    _callback.onPaidEvent(adValue.getPrecisionType(), adValue.getValueMicros(), adValue.getCurrencyCode());
+                                IMLRewardAdCallback callback = _callback;
+                                if (callback != null) {
+                                    callback.onPaidEvent(adValue.getPrecisionType(), adValue.getValueMicros(), adValue.getCurrencyCode());
                                 }
                             }).start();
                         }
                     });
                     if (_callback != null) {
                         new Thread(() -> {
-                            if (_callback != null) {
-                                _callback.onAdLoaded();
+                            IMLRewardAdCallback callback = _callback;
+                            if (callback != null) {
+                                callback.onAdLoaded();
                             }
                         }).start();
                     }
@@ -121,8 +123,9 @@ public class MLAdmobRewarded extends FullScreenContentCallback {
             public void onAdFailedToLoad(final LoadAdError adError) {
                 if (_callback != null) {
                     new Thread(() -> {
-                        if (_callback != null) {
-                            _callback.onAdFailedToLoad(adError.getMessage());
+                        IMLRewardAdCallback callback = _callback;
+                        if (callback != null) {
+                            callback.onAdFailedToLoad(adError.getMessage());
                         }
                     }).start();
                 }
