@@ -43,7 +43,7 @@ public class AppRating {
                 try {
                     selectedStars = 0;
 
-                    if (ratingDialog == null) {
+                    if (ratingDialog == null || !ratingDialog.isShowing()) {
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -103,6 +103,7 @@ public class AppRating {
                     ratingDialog.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    OnClick(callback, laterButtonId);
                 }
             }
         });

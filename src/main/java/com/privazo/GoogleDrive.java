@@ -220,6 +220,8 @@ public class GoogleDrive {
                 .continueWithTask(new Continuation<Void, Task<DriveFile>>() {
                     @Override
                     public Task<DriveFile> then(Task<Void> task) throws Exception {
+                        if (!task.isSuccessful())
+                            return Tasks.forCanceled();
                         DriveFolder parent = appFolderTask.getResult();
                         DriveContents contents = createContentsTask.getResult();
 
@@ -698,9 +700,11 @@ public class GoogleDrive {
                             showMessage("content_loaded");
                             SA_Result result = new DriveFileResult(contentsAsString, fileInfo);
                             AN_UnityBridge.sendCallback(callback, result);
+                        } finally {
+                            mDriveResourceClient.discardContents(contents);
                         }
 
-                        return mDriveResourceClient.discardContents(contents);
+                        return Tasks.forResult(null);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -763,6 +767,7 @@ public class GoogleDrive {
                     e.printStackTrace();
                     AN_Logger.LogError("StackTrace " + e.getStackTrace().toString());
                     AN_Logger.LogError("Message " + e.getMessage());
+                    openItemTaskSource.setException(e);
                 }
                 return null;
             }

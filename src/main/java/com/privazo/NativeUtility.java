@@ -96,7 +96,7 @@ public class NativeUtility {
             countryCode = Locale.getDefault().getCountry();
         }
 
-        return countryCode.toUpperCase();
+        return countryCode.toUpperCase(Locale.US);
     }
 
     public static int GetDeviceOsVersion()

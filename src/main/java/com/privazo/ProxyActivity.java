@@ -10,7 +10,6 @@ import com.stansassets.core.interfaces.AN_ActivityResultCallback;
 import com.stansassets.core.utility.AN_Logger;
 import com.stansassets.core.utility.AN_UnityBridge;
 import com.stansassets.core.utility.SA_IdFactory;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +47,7 @@ public class ProxyActivity extends Activity implements IProxyActivity{
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         AN_Logger.Log("StartIntentSenderForResult Create AddActivityResultListener request " + requestCode + " result " + resultCode);
-                        if(requestCode == INTENT_SENDER_REQUEST_CODE) {
+                        if(requestCode == INTENT_SENDER_REQUEST_CODE || requestCode == -1) {
                             AN_Logger.Log( "StartIntentSenderForResult Create onActivityResult "+ resultCode );
                             result.onActivityResult(requestCode, resultCode, data);
                             activity.finish();
@@ -56,16 +55,13 @@ public class ProxyActivity extends Activity implements IProxyActivity{
                     }
                 });
 
-                AN_Logger.Log( "StartIntentSenderForResult startActivityForResult");
-                activity.startActivityForResult(UnityPlayer.currentActivity.getIntent(), 1 );
-
                 try {
                     AN_Logger.Log( "StartIntentSenderForResult startIntentSenderForResult" );
                     activity.startIntentSenderForResult(intentSender, INTENT_SENDER_REQUEST_CODE, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
                     Log.e(TAG, "StartIntentSenderForResult IntentSender.SendIntentException " + e.toString() );
                     e.printStackTrace();
-                    result.onActivityResult(INTENT_SENDER_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+                    activity.onActivityResult(INTENT_SENDER_REQUEST_CODE, Activity.RESULT_CANCELED, null);
                     activity.finish();
                 }
             }
@@ -130,7 +126,7 @@ public class ProxyActivity extends Activity implements IProxyActivity{
         if(!m_onActivityResultReceived) {
             AN_Logger.Log( "We have onDestroy before we got a chance to send something. Force send empty results ");
              for (AN_ActivityResultCallback lnr : m_activityResultCallbacks) {
-                lnr.onActivityResult(-1, -1, (Intent)null);
+                lnr.onActivityResult(-1, Activity.RESULT_CANCELED, (Intent)null);
             }
         }
     }

@@ -45,9 +45,9 @@ public class SharingAndroidHelper {
         directory.mkdirs();
 
         File file = new File(path, "shareImage.png");
-        FileOutputStream stream = new FileOutputStream(file);
-        stream.write(imageData);
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(imageData);
+        }
 
         return FileProvider.getUriForFile(UnityPlayer.currentActivity, authority, file);
     }

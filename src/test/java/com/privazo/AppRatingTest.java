@@ -54,16 +54,24 @@ public class AppRatingTest {
 
         ratingBar.setRating(4.2f);
         click(dialog, BUTTON_POSITIVE);
-        show();
+        dialog = show();
+        assertEquals(0, ((RatingBar) dialog.findViewById(R.id.ratingBar)).getRating(), 0);
         click(dialog, BUTTON_NEGATIVE);
-        show();
+        dialog = show();
         click(dialog, BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("{\"ButtonId\":\"stars\",\"Stars\":4}", "{\"ButtonId\":\"rate\",\"Stars\":4}",
                 "{\"ButtonId\":\"no\",\"Stars\":0}", "{\"ButtonId\":\"later\",\"Stars\":0}"), sent);
 
-        show();
+        dialog = show();
         assertTrue(dialog.isShowing());
         AppRating.CloseRatingDialog();
         assertFalse(dialog.isShowing());
+
+        List<String> other = new ArrayList<>();
+        AppRating.ShowRatingDialog("Rate us", "Still playing?", "rate2", "Rate now", "no", "No thanks", "later", "Later", "stars", other::add);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Still playing?", ((TextView) dialog.findViewById(R.id.text_content)).getText().toString());
+        click(dialog, BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("{\"ButtonId\":\"rate2\",\"Stars\":0}"), other);
     }
 }

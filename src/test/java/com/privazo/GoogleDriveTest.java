@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.stansassets.core.interfaces.AN_CallbackJsonHandler;
 import com.stansassets.core.utility.AN_HashStorage;
+import com.stansassets.core.utility.AN_UnityBridge;
 import com.talvavio.solitaire.TestHost;
 
 import org.junit.Before;
@@ -198,7 +199,7 @@ public class GoogleDriveTest {
         destroyed.pause().stop().destroy();
         assertEquals(2, results.size());
         assertEquals(-1, results.get(1)[0]);
-        assertEquals(-1, results.get(1)[1]);
+        assertEquals(Activity.RESULT_CANCELED, results.get(1)[1]);
         assertNull(results.get(1)[2]);
     }
 
@@ -208,6 +209,8 @@ public class GoogleDriveTest {
         ProxyActivity.StartIntentSenderForResult(sender, (req, res, data) -> results.add(new Object[]{req, res, data}));
         ProxyActivity proxy = startedProxy();
         assertSame(sender, shadowOf(proxy).getLastIntentSenderRequest().intentSender);
+        assertEquals("com.example.SEND", shadowOf(host).getNextStartedActivity().getAction());
+        assertNull(shadowOf(host).getNextStartedActivity());
         shadowOf(proxy).callOnActivityResult(5, Activity.RESULT_OK, null);
         assertEquals(1, results.size());
         assertEquals(5, results.get(0)[0]);
@@ -229,5 +232,11 @@ public class GoogleDriveTest {
         shadowOf(startedProxy()).callOnActivityResult(5, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isComplete());
         assertFalse(cancelled.isSuccessful());
+
+        AN_UnityBridge.currentActivity = null;
+        Task<DriveId> unstarted = GoogleDrive.pickTextFile("Choose a save");
+        idle();
+        assertTrue(unstarted.isComplete());
+        assertFalse(unstarted.isSuccessful());
     }
 }

@@ -48,11 +48,11 @@ public class NativeRating {
                 }
 
                 switch (exception.getErrorCode()) {
-                    case 0:
+                    default:
                         if (listener != null)
                             listener.onRatingError(exception.getErrorCode());
+                        break;
 
-                        // falls through
                     case -1:
                         // Error code -1: no app store available for the review flow.
                         if (listener != null)
@@ -89,6 +89,8 @@ public class NativeRating {
                 openDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null)
+                    listener.onCancelClicked();
             }
         });
     }

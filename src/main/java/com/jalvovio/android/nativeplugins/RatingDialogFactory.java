@@ -34,7 +34,7 @@ public class RatingDialogFactory {
     /**
      * Creates a rating dialog with the specified properties. This rating dialog will be cached. If
      * and when a initial creation is made, the consecutive calls to this method will simply return
-     * the cached dialog.
+     * the cached dialog, unless they come from another activity.
      * <p>
      * You may only provide one rating dialog listener. This means that whenever this method is
      * called, the previous listener will be overridden.
@@ -53,7 +53,7 @@ public class RatingDialogFactory {
                                      String optNeutralMessage, IRatingDialogListener listener) {
         RatingDialogFactory.listener = listener;
 
-        if (ratingDialog == null) {
+        if (ratingDialog == null || ratingDialog.getOwnerActivity() != currentActivity) {
             final LayoutInflater layoutInflater = LayoutInflater.from(currentActivity);
             final View view = layoutInflater.inflate(R.layout.app_rating_activity, null);
             final RatingDialogViewHolder viewHolder = new RatingDialogViewHolder(view);
@@ -100,6 +100,7 @@ public class RatingDialogFactory {
             }));
 
             ratingDialog = builder.create();
+            ratingDialog.setOwnerActivity(currentActivity);
         }
 
         return ratingDialog;

@@ -106,6 +106,8 @@ public class NativeRatingTest {
         show(second);
         NativeRating.closeRatingDialog();
         assertFalse(dialog.isShowing());
+        activity = TestHost.start();
+        assertSame(activity, show(second).getOwnerActivity());
         assertEquals(Arrays.asList("first stars 4", "first positive 4", "second negative", "second neutral"), events);
     }
 }
