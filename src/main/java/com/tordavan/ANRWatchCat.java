@@ -11,6 +11,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -106,6 +108,7 @@ public class ANRWatchCat {
         if ((mode & 0x1) != 0) {
             synchronized (anrInstance.mThread) {
                 if (anrInstance.mThread.isStopped()) {
+                    anrInstance.mThread.resume();
                     anrInstance.mExecutor.execute(anrInstance.mThread);
                 }
                 else {
@@ -207,8 +210,8 @@ public class ANRWatchCat {
     class WatcherThread implements Runnable {
         private Handler mHandler;
         private int mTimeout, mInterval;
-        private boolean mShouldStop = false;
-        private boolean mHasStopped = true;
+        private volatile boolean mShouldStop = false;
+        private volatile boolean mHasStopped = true;
         private boolean mIsExit = false;
         private int mReporters, mDepth, mExit, mRetry;
         private String mPath, mVer, mInfo;
@@ -299,8 +302,8 @@ public class ANRWatchCat {
 
             stream.print(String.format(
                     this.mLoc,
-                    "{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":\"%s\",\"callstacks\":[",
-                    mVer, mIsExit ? ",\"onexit\":true" : "", mRetry, type, mInfo));
+                    "{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":%s,\"callstacks\":[",
+                    mVer, mIsExit ? ",\"onexit\":true" : "", mRetry, type, JSONObject.quote(String.valueOf(mInfo))));
 
             boolean isOpen = true;
             for (Thread value : m.keySet()) {
@@ -318,7 +321,7 @@ public class ANRWatchCat {
                     stream.print(",");
                 }
 
-                stream.print(String.format(this.mLoc, "{\"name\":\"%s\",\"state\":\"%s\"", value.getName(), value.getState()));
+                stream.print(String.format(this.mLoc, "{\"name\":%s,\"state\":\"%s\"", JSONObject.quote(value.getName()), value.getState()));
 
                 StackTraceElement[] stacks = m.get(value);
                 if (stacks.length > 0) {

@@ -1,5 +1,7 @@
 package com.tordavan;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -67,10 +69,10 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
 
         stream.print(String.format(
                 this.mLoc,
-                "{\"title\":\"JException Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s:%s\",\"info\":\"%s\",\"callstacks\":[",
-                mVer, mIsExit ? ",\"onexit\":true" : "", mRetry, e.getClass().getName(), e.getMessage(), mInfo));
+                "{\"title\":\"JException Report\",\"ver\":\"%s\",\"device\":\"X\"%s,\"retry\":%d,\"cpu\":\"X\",\"type\":%s,\"info\":%s,\"callstacks\":[",
+                mVer, mIsExit ? ",\"onexit\":true" : "", mRetry, JSONObject.quote(e.getClass().getName() + ":" + e.getMessage()), JSONObject.quote(String.valueOf(mInfo))));
 
-        stream.print(String.format(this.mLoc, "{\"name\":\"%s\",\"state\":\"%s\"", t.getName(), t.getState()));
+        stream.print(String.format(this.mLoc, "{\"name\":%s,\"state\":\"%s\"", JSONObject.quote(t.getName()), t.getState()));
 
         StackTraceElement[] stacks = e.getStackTrace();
         if (stacks.length > 0) {
@@ -94,7 +96,6 @@ class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     public void finish() {
         if (mLastCaughtBackgroundExceptionThread != null && mLastCaughtBackgroundException != null) {
-            if (mShouldStop) return;
             mBaseHandler.uncaughtException(mLastCaughtBackgroundExceptionThread, mLastCaughtBackgroundException);
         }
     }

@@ -56,7 +56,7 @@ public class ANRScenarios {
                 break;
             case "jue":
                 ANRWatchCat.initJUE(1, 1, 0, 4, report, "3.1");
-                ANRWatchCat.setinfo("menu");
+                ANRWatchCat.setinfo("menu \"pause\"\n");
                 ANRWatchCat.throwBackgroundJavaException();
                 new CountDownLatch(1).await(60, TimeUnit.SECONDS);
         }

@@ -62,6 +62,11 @@ public class ANRWatchCatTest {
         idleUntil(() -> !main.isIdle() && ++answered[0] >= 3);
         ANRWatchCat.disable();
         idleUntil(ANRWatchCat.anrInstance.mThread::isStopped);
+        ANRWatchCat.enable(1);
+        answered[0] = 0;
+        idleUntil(() -> !main.isIdle() && ++answered[0] >= 3);
+        ANRWatchCat.disable();
+        idleUntil(ANRWatchCat.anrInstance.mThread::isStopped);
         assertFalse(report.exists());
     }
 
@@ -73,7 +78,7 @@ public class ANRWatchCatTest {
     @Test
     public void uncaughtExceptionIsReportedAndEnds() throws Exception {
         JsonObject r = child("jue", 0);
-        assertEquals("JException Report|3.1|4|java.lang.ArrayIndexOutOfBoundsException:Index 2 out of bounds for length 1|menu|-",
+        assertEquals("JException Report|3.1|4|java.lang.ArrayIndexOutOfBoundsException:Index 2 out of bounds for length 1|menu \"pause\"\n|-",
                 fields(r, "title", "ver", "retry", "type", "info", "onexit"));
         JsonArray stacks = r.getAsJsonArray("callstacks");
         assertEquals(1, stacks.size());

@@ -61,7 +61,7 @@ public class FmLocalNotificationsHelper {
 
             return true;
         } catch (Exception ex) {
-            Log.e(LogTag, ex.getLocalizedMessage());
+            Log.e(LogTag, ex.toString());
         }
         return false;
     }
@@ -76,7 +76,7 @@ public class FmLocalNotificationsHelper {
                                 Manifest.permission.POST_NOTIFICATIONS);
             }
         } catch (Exception ex) {
-            Log.e(LogTag, ex.getLocalizedMessage());
+            Log.e(LogTag, ex.toString());
         }
 
         return result;
