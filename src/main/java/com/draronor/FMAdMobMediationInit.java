@@ -59,19 +59,19 @@ public class FMAdMobMediationInit {
         }
     }
     
-    public static void updateCCPA(boolean isCCPAOptout){
+    public static void updateCCPA(boolean isCCPAOptOut){
         SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(UnityPlayer.currentActivity).edit();   
-        String cppaString = isCCPAOptout ? "1YYN" : "1YNN";
-        Log.w("AdmobMediation", "Set CCPA String: " + cppaString);
-        sp.putString("IABUSPrivacy_String", cppaString);
+        String ccpaString = isCCPAOptOut ? "1YYN" : "1YNN";
+        Log.w("AdmobMediation", "Set CCPA String: " + ccpaString);
+        sp.putString("IABUSPrivacy_String", ccpaString);
         sp.apply();
           
         
-        MetaData privacyConsent_iAds = new MetaData(UnityPlayer.currentActivity.getApplication());
-        privacyConsent_iAds.set("privacy.consent", !isCCPAOptout);
-        privacyConsent_iAds.commit();
+        MetaData privacyMetaData = new MetaData(UnityPlayer.currentActivity.getApplication());
+        privacyMetaData.set("privacy.consent", !isCCPAOptOut);
+        privacyMetaData.commit();
 
-        if(isCCPAOptout)
+        if(isCCPAOptOut)
         {
             try {
                 MoPub.getPersonalInformationManager().revokeConsent();
@@ -88,7 +88,7 @@ public class FMAdMobMediationInit {
                 Log.e("AdmobMediation", e.toString());
             }
         }
-        InneractiveAdManager.setUSPrivacyString(cppaString);
+        InneractiveAdManager.setUSPrivacyString(ccpaString);
     }
 
     public static void finishInitialization(){

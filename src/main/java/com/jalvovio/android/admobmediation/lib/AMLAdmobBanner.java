@@ -133,8 +133,8 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
                 adRequest.addNetworkExtrasBundle(AdmobCustomEventManager.class, MLAdmobMediation.NPA_EXTRAS);
             }
 
-                _adView.loadAd(adRequest.build());
-            });
+            _adView.loadAd(adRequest.build());
+        });
     }
 
     public void Load(AdRequest.Builder adRequest) {
@@ -371,13 +371,9 @@ public abstract class AMLAdmobBanner implements Application.ActivityLifecycleCal
 
         int topMargin = safeInsets.top;
 
-        int bottomMargin = safeInsets.bottom;
+        layoutParams.bottomMargin = safeInsets.bottom;
 
-        int rightMargin = safeInsets.right;
-
-        layoutParams.bottomMargin = bottomMargin;
-
-        layoutParams.rightMargin = rightMargin;
+        layoutParams.rightMargin = safeInsets.right;
 
         if (_positionCode == POSITION_CUSTOM) {
             // custom position

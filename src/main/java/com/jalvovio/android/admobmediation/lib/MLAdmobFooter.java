@@ -22,10 +22,10 @@ public class MLAdmobFooter extends AMLAdmobBanner {
     }
 
     @Override
-    public void Initialize(Activity unityPlayerActivity, String adUnit, IMLAdCallback AdCallback, boolean enableAppLifeCycleCallbacks) {
+    public void Initialize(Activity unityPlayerActivity, String adUnit, IMLAdCallback adCallback, boolean enableAppLifeCycleCallbacks) {
         _positionCode = POSITION_BOTTOM;
 
-        super.Initialize(unityPlayerActivity, adUnit, AdCallback, enableAppLifeCycleCallbacks);
+        super.Initialize(unityPlayerActivity, adUnit, adCallback, enableAppLifeCycleCallbacks);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class MLAdmobFooter extends AMLAdmobBanner {
 
             display.getMetrics(outMetrics);
 
-            int densityDpi = (int) (outMetrics.widthPixels / outMetrics.density);
+            int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
 
-            AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_unityPlayerActivity, densityDpi);
+            AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_unityPlayerActivity, adWidth);
 
             if (size.getHeight() < 90 && _unityPlayerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return AdSize.BANNER;

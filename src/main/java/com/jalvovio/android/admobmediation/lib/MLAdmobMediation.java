@@ -23,12 +23,12 @@ public class MLAdmobMediation {
     private static final String LOG_TAG = "MLAdmobMediation";
     private static final String VERSION = "1.3.0";
 
-    public static void Initialize(final Activity activity, boolean isUnderAgeConsent, boolean isEEAUser, final IMLMediationCallbacks callbacks){
+    public static void Initialize(final Activity activity, boolean iabGdprApplies, boolean consentGivenToMediations, final IMLMediationCallbacks callbacks){
         _callbacks = callbacks;
         NPA_EXTRAS.putString("npa", "1");
 
-        _isConsentGiven = isEEAUser;
-        AdmobMediationConsentUtil.updateConsent(activity, isUnderAgeConsent, isEEAUser);
+        _isConsentGiven = consentGivenToMediations;
+        AdmobMediationConsentUtil.updateConsent(activity, iabGdprApplies, consentGivenToMediations);
 
         new Thread(() -> MobileAds.initialize(activity, initializationStatus -> {
             Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();

@@ -22,9 +22,9 @@ public class MLAdmobRewarded extends FullScreenContentCallback {
     private IMLRewardAdCallback _callback;
     private String _mediationAdapterClassName;
 
-    public MLAdmobRewarded(Activity context, String id, IMLRewardAdCallback callback) {
-        _activity = context;
-        _adUnit = id;
+    public MLAdmobRewarded(Activity activity, String adUnit, IMLRewardAdCallback callback) {
+        _activity = activity;
+        _adUnit = adUnit;
         _callback = callback;
     }
 

@@ -18,12 +18,12 @@ import java.security.NoSuchAlgorithmException;
 public class MLAdmobUtils {
     public static int GetLayoutGravityForPositionCode(int positionCode) {
         switch (positionCode) {
-            case -1:
+            case AMLAdmobBanner.POSITION_CUSTOM:
             case 2:
                 return Gravity.TOP | Gravity.LEFT;
-            case 0:
+            case AMLAdmobBanner.POSITION_TOP:
                 return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            case 1:
+            case AMLAdmobBanner.POSITION_BOTTOM:
                 return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             case 3:
                 return Gravity.TOP | Gravity.RIGHT;
@@ -31,10 +31,8 @@ public class MLAdmobUtils {
                 return Gravity.BOTTOM | Gravity.LEFT;
             case 5:
                 return Gravity.BOTTOM | Gravity.RIGHT;
-        }
-
-        if (positionCode == 6) {
-            return Gravity.CENTER;
+            case 6:
+                return Gravity.CENTER;
         }
 
         throw new IllegalArgumentException("Attempted to position ad with invalid ad position.");
@@ -43,15 +41,13 @@ public class MLAdmobUtils {
     private static float convertPixelsToDp(float px) {
         Resources resources = Resources.getSystem();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     static float ConvertDpToPixel(float dp){
         Resources resources = Resources.getSystem();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * metrics.density;
-        return px;
+        return dp * metrics.density;
     }
 
     public static class Insets {
