@@ -34,7 +34,7 @@ public class AppRating {
     //  Public Methods
     //--------------------------------------
 
-    public static void ShowRatingDialog(final String title, final String message, final String rateNowButtonId, final String rateNowButton, final String notThanksButtonId, final String noThanksButton, final String laterButtonId, final String laterButton, final String onStarsButtonId, final AN_CallbackJsonHandler callback) {
+    public static void ShowRatingDialog(final String title, final String message, final String rateNowButtonId, final String rateNowButton, final String noThanksButtonId, final String noThanksButton, final String laterButtonId, final String laterButton, final String onStarsButtonId, final AN_CallbackJsonHandler callback) {
         final Activity activity = UnityPlayer.currentActivity;
 
         activity.runOnUiThread(new Runnable() {
@@ -49,14 +49,14 @@ public class AppRating {
                         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
                         final View view = layoutInflater.inflate(R.layout.rating, null);
 
-                        TextView textView = (TextView) view.findViewById(R.id.text_content);
+                        TextView textView = view.findViewById(R.id.text_content);
                         textView.setText(message);
 
-                        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+                        RatingBar ratingBar = view.findViewById(R.id.ratingBar);
                         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                             @Override
-                            public void onRatingChanged(RatingBar ratingBar, float numStars, boolean b) {
-                                selectedStars = ConvertStarts(numStars);
+                            public void onRatingChanged(RatingBar ratingBar, float numStars, boolean fromUser) {
+                                selectedStars = ConvertStars(numStars);
                                 OnClick(callback, onStarsButtonId, selectedStars);
                             }
                         });
@@ -72,7 +72,7 @@ public class AppRating {
 
                         alertDialogBuilder.setNegativeButton(noThanksButton, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                OnClick(callback, notThanksButtonId);
+                                OnClick(callback, noThanksButtonId);
                             }
                         });
 
@@ -114,10 +114,8 @@ public class AppRating {
             ratingDialog.dismiss();
     }
 
-    private static int ConvertStarts(float numStars) {
-        int res = 0;
-        res = Math.round(numStars);
-        return res;
+    private static int ConvertStars(float numStars) {
+        return Math.round(numStars);
     }
 
     private static void OnClick(final AN_CallbackJsonHandler callback, String buttonId) {

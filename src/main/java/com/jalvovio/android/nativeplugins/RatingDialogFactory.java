@@ -85,19 +85,19 @@ public class RatingDialogFactory {
                     })
                     .setCancelable(false);
 
-            builder.setNegativeButton(optNegativeMessage, ((dialog, which) -> {
+            builder.setNegativeButton(optNegativeMessage, (dialog, which) -> {
                 dialog.dismiss();
 
                 if (RatingDialogFactory.listener != null)
                     RatingDialogFactory.listener.onNegativeClicked();
-            }));
+            });
 
-            builder.setNeutralButton(optNeutralMessage, ((dialog, which) -> {
+            builder.setNeutralButton(optNeutralMessage, (dialog, which) -> {
                 dialog.dismiss();
 
                 if (RatingDialogFactory.listener != null)
                     RatingDialogFactory.listener.onNeutralClicked();
-            }));
+            });
 
             ratingDialog = builder.create();
             ratingDialog.setOwnerActivity(currentActivity);
