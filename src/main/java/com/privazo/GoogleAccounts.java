@@ -38,8 +38,8 @@ public class GoogleAccounts {
 				AN_Logger.Log("Show explanation");
 			} else {
 				AN_Logger.Log("requestPermissions");
-				final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
-				ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.GET_ACCOUNTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+				final int MY_PERMISSIONS_REQUEST_GET_ACCOUNTS = 0;
+				ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.GET_ACCOUNTS}, MY_PERMISSIONS_REQUEST_GET_ACCOUNTS);
 			}
 		}
 

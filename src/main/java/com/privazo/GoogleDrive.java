@@ -135,10 +135,9 @@ public class GoogleDrive {
         mDriveResourceClient.getAppFolder()
                 .addOnSuccessListener(new OnSuccessListener<DriveFolder>() {
                     @Override
-                    public void onSuccess(DriveFolder driveFolder) {
-                        DriveFolder appFolder = driveFolder;
-                            AN_Logger.Log("App Folder Id " + appFolder.getDriveId().encodeToString());
-                            AN_Logger.Log("App Folder Resource Id " + appFolder.getDriveId().getResourceId());
+                    public void onSuccess(DriveFolder appFolder) {
+                        AN_Logger.Log("App Folder Id " + appFolder.getDriveId().encodeToString());
+                        AN_Logger.Log("App Folder Resource Id " + appFolder.getDriveId().getResourceId());
 
                         mDriveResourceClient.listChildren(appFolder)
                                 .addOnSuccessListener(new OnSuccessListener<MetadataBuffer>() {
@@ -148,7 +147,7 @@ public class GoogleDrive {
                                         for (int i = 0; i < metadataBuffer.getCount(); i++)
                                         {
                                             Metadata metadata = metadataBuffer.get(i);
-                                            AN_Logger.Log("Metadata " + i + ": " + metadata.getTitle() + ", modified data " + metadata.getModifiedDate());
+                                            AN_Logger.Log("Metadata " + i + ": " + metadata.getTitle() + ", modified date " + metadata.getModifiedDate());
                                         }
 
                                         SA_Result result = new DriveFileListResult(metadataBuffer);
@@ -579,21 +578,21 @@ public class GoogleDrive {
 
                         if (task.isSuccessful())
                         {
-                            MetadataBuffer childrens = task.getResult();
-                            AN_Logger.Log("Metadata Count " + childrens.getCount());
-                            for (int i = 0; i < childrens.getCount(); i++)
+                            MetadataBuffer children = task.getResult();
+                            AN_Logger.Log("Metadata Count " + children.getCount());
+                            for (int i = 0; i < children.getCount(); i++)
                             {
-                                Metadata metadata = childrens.get(i);
-                                AN_Logger.Log("Metadata " + i + ": " + metadata.getTitle() + ", modified data " + metadata.getModifiedDate());
+                                Metadata metadata = children.get(i);
+                                AN_Logger.Log("Metadata " + i + ": " + metadata.getTitle() + ", modified date " + metadata.getModifiedDate());
                             }
 
                             FileInfo fileInfo = null;
                             // pick text file
-                            for (int i = 0; i < childrens.getCount(); i++)
+                            for (int i = 0; i < children.getCount(); i++)
                             {
-                                Metadata metadata = childrens.get(i);
+                                Metadata metadata = children.get(i);
 
-                                if(     (metadata.isFolder() == false) &&
+                                if(     !metadata.isFolder() &&
                                         (metadata.getMimeType().equalsIgnoreCase(MIME_TYPE_TEXT)) &&
                                         (metadata.getTitle().equalsIgnoreCase(fileTitle))
                                   ){
@@ -603,7 +602,7 @@ public class GoogleDrive {
                             }
                             findItemTaskSource.setResult(fileInfo);
 
-                            childrens.release();
+                            children.release();
                         }
                         else
                         {

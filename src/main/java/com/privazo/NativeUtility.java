@@ -109,7 +109,7 @@ public class NativeUtility {
     public static final String TITLE_BUNDLE_KEY = "Title";
     public static void OpenUrl(String url, String title) {
         try {
-            Intent intent = new Intent(UnityPlayer.currentActivity, com.privazo.WebViewActivity.class);
+            Intent intent = new Intent(UnityPlayer.currentActivity, WebViewActivity.class);
             intent.putExtra(URL_BUNDLE_KEY, url);
             if (null != title && 0 != title.length())
                 intent.putExtra(TITLE_BUNDLE_KEY, title);

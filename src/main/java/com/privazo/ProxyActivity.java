@@ -31,9 +31,9 @@ public class ProxyActivity extends Activity implements IProxyActivity{
     public static void Create(AN_ActivityCreateCallback<ProxyActivity> callback) {
         AN_Logger.Log("Create");
         Intent activityIntent = new Intent(AN_UnityBridge.currentActivity, ProxyActivity.class);
-        String robId = SA_IdFactory.RandomString();
-        activityIntent.putExtra(CALLBACK_ID, robId);
-        m_callbacks.put(robId, callback);
+        String callbackId = SA_IdFactory.RandomString();
+        activityIntent.putExtra(CALLBACK_ID, callbackId);
+        m_callbacks.put(callbackId, callback);
         AN_UnityBridge.currentActivity.startActivity(activityIntent);
     }
 
@@ -126,7 +126,7 @@ public class ProxyActivity extends Activity implements IProxyActivity{
         if(!m_onActivityResultReceived) {
             AN_Logger.Log( "We have onDestroy before we got a chance to send something. Force send empty results ");
              for (AN_ActivityResultCallback lnr : m_activityResultCallbacks) {
-                lnr.onActivityResult(-1, Activity.RESULT_CANCELED, (Intent)null);
+                lnr.onActivityResult(-1, Activity.RESULT_CANCELED, null);
             }
         }
     }

@@ -66,13 +66,13 @@ public class SharingAndroidHelper {
         PackageManager packageManager = UnityPlayer.currentActivity.getPackageManager();
         List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(baseShareIntent, 0);
 
-        ResolveInfo priorityIncomeRi = null;
+        ResolveInfo priorityRi = null;
         if (null != priorityItems)
         {
             for (int i = 0; i < priorityItems.length; ++i)
             {
-                priorityIncomeRi = FindPriorityRi(packageManager, resolveInfoList, priorityItems[i]);
-                if (null != priorityIncomeRi)
+                priorityRi = FindPriorityRi(packageManager, resolveInfoList, priorityItems[i]);
+                if (null != priorityRi)
                 {
                     // only one priority item is handled per Chooser
                     break;
@@ -81,11 +81,11 @@ public class SharingAndroidHelper {
         }
 
 
-        if (null != priorityIncomeRi)
+        if (null != priorityRi)
         {
             // A priority entry was found - use the standard Chooser for that priority item
-            String packageName = priorityIncomeRi.activityInfo.packageName;
-            String activityName = priorityIncomeRi.activityInfo.name;
+            String packageName = priorityRi.activityInfo.packageName;
+            String activityName = priorityRi.activityInfo.name;
 
             Intent priorityIntent = new Intent(baseShareIntent);
             priorityIntent.setComponent(new ComponentName(packageName, activityName));
@@ -121,7 +121,7 @@ public class SharingAndroidHelper {
                 share.setComponent(new ComponentName(packageName, activityName));
 
                 if (packageName.contains("facebook") || null == imageBytes)
-                    {
+                {
                     // text only for facebook or when there is no image
                     share.setType("text/plain");
                 } else {

@@ -54,9 +54,9 @@ public class WebViewActivity extends Activity {
 
     private void SetupActivity() {
         setContentView(R.layout.web_view_activity);
-        webView = (WebView) findViewById(R.id.webview);
-        closeButton = (Button) findViewById(R.id.closeButton);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        webView = findViewById(R.id.webview);
+        closeButton = findViewById(R.id.closeButton);
+        titleTextView = findViewById(R.id.titleTextView);
     }
 
     private void ParseBundle() {
