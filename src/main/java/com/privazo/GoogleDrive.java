@@ -743,7 +743,7 @@ public class GoogleDrive {
                 try {
                     IntentSender intentSender = task.getResult();
                     AN_Logger.Log("pickItem ML_ProxyActivity.StartIntentSenderForResult Got IntentSender " + (intentSender != null));
-                    ProxyActivity.StartIntentSenderForResult(task.getResult(),
+                    ProxyActivity.StartIntentSenderForResult(intentSender,
                             new AN_ActivityResultCallback() {
                                 @Override
                                 public void onActivityResult(int requestCode, int resultCode, Intent data) {

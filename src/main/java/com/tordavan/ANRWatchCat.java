@@ -188,8 +188,7 @@ public class ANRWatchCat {
     }
 
     public static void throwRuntimeException() {
-        RuntimeException e = new RuntimeException("Uncaught JVM exception");
-        throw e;
+        throw new RuntimeException("Uncaught JVM exception");
     }
 
     public static void throwNativeException() {

@@ -45,7 +45,7 @@ public class LeaderboardClient {
                     if (callbacks != null)
                         new Thread(() -> callbacks.onSignInFailure(exception.getMessage())).start();
                 }).addOnCanceledListener(() -> {
-                    Log.d(TAG, "Sing in failed: Task canceled.");
+                    Log.d(TAG, "Sign in failed: Task canceled.");
 
                     if (callbacks != null)
                         new Thread(() -> callbacks.onSignInFailure("Task canceled.")).start();

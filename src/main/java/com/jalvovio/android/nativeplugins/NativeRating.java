@@ -33,7 +33,7 @@ public class NativeRating {
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = manager.launchReviewFlow(currentActivity, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished.
                     if (listener != null)
                         listener.onRatingFinished();
