@@ -107,12 +107,9 @@ public class ANRWatchCat {
         // enable anr
         if ((mode & 0x1) != 0) {
             synchronized (anrInstance.mThread) {
+                anrInstance.mThread.resume();
                 if (anrInstance.mThread.isStopped()) {
-                    anrInstance.mThread.resume();
                     anrInstance.mExecutor.execute(anrInstance.mThread);
-                }
-                else {
-                    anrInstance.mThread.resume();
                 }
             }
         }
